@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_details.*
 class DetailsActivity : AppCompatActivity(), ResponseListener {
     private val TAG = "DetailsActivitylog"
     private val navLabels = ArrayList<Int>()
-    private lateinit var bean: List<BeanGetUserProgress.ResultBean>
+    private lateinit var bean: MutableList<BeanGetUserProgress.ResultBean>
     lateinit var apiController: ApiController
     lateinit var list: BeanGetAllSubject
     private var pos = 0

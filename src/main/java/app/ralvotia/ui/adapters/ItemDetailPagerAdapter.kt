@@ -66,7 +66,7 @@ class ItemDetailPagerAdapter(
         }
 
         if (!result.get(position).created.isNullOrEmpty()) {
-            val simpleDateFormat = SimpleDateFormat("yyyy-MM-yyyy HH:mm:ss")
+            val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val date = simpleDateFormat.parse(result.get(position).created)
             holder.tvTime.text = SimpleDateFormat("d-MMM").format(date)
         }
