@@ -57,7 +57,7 @@ class ApiController(private val activity: Activity, private val listener: Respon
         val request = Request.Builder().url(url).header(AppConstant.ACCESSTOKEN, PrefManager.getString(AppConstant.ACCESSTOKEN))
         if (params != null) {
             val form = FormBody.Builder()
-            params.forEach { (key, value) -> form.add(key, value) }
+            params.forEach { (key, value) -> form.add(key, value.orEmpty()) }
             request.post(form.build())
         }
         client.newCall(request.build()).enqueue(object : Callback {
