@@ -38,7 +38,11 @@ class StartApp {
         val parentCode = follow(open(signUp))
         parentCode.findViewById<EditText>(R.id.etParentCode).setText(Harness.PARENT_CODE)
         parentCode.findViewById<View>(R.id.btnConnect).performClick()
-        follow(open(parentCode))
+        val home = follow(open(parentCode))
+        for ((tab, name) in listOf(R.id.clBookmark to "subjects", R.id.clNotification to "activity", R.id.clMore to "profile")) {
+            home.findViewById<View>(tab).performClick()
+            save(home, name)
+        }
         println("-- started again, signed in")
         follow(launch(Intent()))
     }
@@ -62,15 +66,15 @@ class StartApp {
         return next
     }
 
-    private fun save(activity: Activity) {
+    private fun save(activity: Activity, tab: String = "") {
         val end = System.currentTimeMillis() + 1500
         Harness.waitFor("the screen to settle") { System.currentTimeMillis() > end }
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        val file = File("target/start/%02d-%s.png".format(++shot, activity.javaClass.simpleName))
+        val file = File("target/start/%02d-%s.png".format(++shot, activity.javaClass.simpleName + if (tab.isEmpty()) "" else "-$tab"))
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("screen: ${activity.javaClass.name} -> ${file.path}")
+        println("screen: ${activity.javaClass.name} $tab -> ${file.path}")
     }
 }

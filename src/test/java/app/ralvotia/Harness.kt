@@ -3,8 +3,12 @@ package app.ralvotia
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.provider.Settings
 import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
 
 import apiserver.ApiServer
 import app.ralvotia.util.AppConstant
@@ -13,6 +17,8 @@ import app.ralvotia.util.PrefManager
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+
+import java.time.Duration
 
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
@@ -39,23 +45,24 @@ object Harness {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
     }
 
-    /** Points the app at the stand-in as the splash would, before anything reads AppConstant. */
+    /** Points the app at the stand-in and stores a key, as the splash would, before anything reads AppConstant. */
     fun useServer() {
         server
         PrefManager.putString("url", System.getProperty("remoteconfig.parent_api_base_url")!!)
+        val key = post(AppConstant.BASEURLTOKEN + "genrate_key", "device_id" to "test")
+        PrefManager.putString("access_token", Regex("\"token\":\"([^\"]+)\"").find(key)!!.groupValues[1])
+    }
+
+    /** A request to the stand-in, outside the app, with the stored key. */
+    fun post(url: String, vararg kv: Pair<String, String>): String {
+        val form = FormBody.Builder().apply { kv.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url(url).post(form).header("access_token", PrefManager.getString("access_token")).build()
+        return OkHttpClient().newCall(request).execute().use { it.body!!.string() }
     }
 
     /** Stores a key and the login answer as the splash and ParentCode do. */
     fun signIn() {
         useServer()
-        val http = OkHttpClient()
-        fun post(url: String, vararg kv: Pair<String, String>): String {
-            val form = FormBody.Builder().apply { kv.forEach { add(it.first, it.second) } }.build()
-            val request = Request.Builder().url(url).post(form).header("access_token", PrefManager.getString("access_token")).build()
-            return http.newCall(request).execute().use { it.body!!.string() }
-        }
-        val key = post(AppConstant.BASEURLTOKEN + "genrate_key", "device_id" to "test")
-        PrefManager.putString("access_token", Regex("\"token\":\"([^\"]+)\"").find(key)!!.groupValues[1])
         val user = post(AppConstant.BASE_URL_PARENT + "login", "mobile" to MOBILE, "code" to PARENT_CODE, "login_type" to "normal")
         PrefManager.putString(AppConstant.USER_INFO, user)
         PrefManager.putBoolean(AppConstant.ISLOGGEDIN, true)
@@ -65,7 +72,7 @@ object Harness {
     fun waitFor(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (cond()) return
             Thread.sleep(10)
         }
@@ -73,6 +80,17 @@ object Harness {
     }
 
     fun lastToast(): String? = ShadowToast.getLatestToast()?.let { (it.view as? TextView)?.text?.toString() ?: ShadowToast.getTextOfLatestToast() }
+
+    /** A tap on a row, as RecyclerTouchListener reads it. */
+    fun tapRow(list: RecyclerView, position: Int) {
+        val row = list.layoutManager!!.findViewByPosition(position)!!
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val time = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** The next activity that `from` started, waiting for it. */
     fun nextStarted(from: Activity): Intent {

@@ -59,6 +59,7 @@ public class LineChart extends View {
             canvas.drawLine(pad, pad + h, pad + w, pad + h, paint);
         }
         if (data == null) return;
+        canvas.clipRect(pad, pad, pad + w, pad + h);
         for (ILineDataSet set : data.getDataSets()) {
             List<Entry> entries = set.getEntries();
             if (entries.isEmpty() || !(set instanceof LineDataSet)) continue;
