@@ -120,19 +120,19 @@ class DetailAdapter(private val activity: Activity, private val bean: MutableLis
             // to choose the type. Needs at least three tabs for the three buttons.
             holder.tab.getTabAt(0)!!.select()
             getLearningProgress(position, holder)
-            notifyItemChanged(holder.tab.selectedTabPosition)
+            notifyItemChanged(position)
         }
 
 
         holder.rrMiddle1.setOnClickListener {
             holder.tab.getTabAt(1)!!.select()
             getLearningProgress(position, holder)
-            notifyItemChanged(holder.tab.selectedTabPosition)
+            notifyItemChanged(position)
         }
         holder.rrMiddle2.setOnClickListener {
             holder.tab.getTabAt(2)!!.select()
             getLearningProgress(position, holder)
-            notifyItemChanged(holder.tab.selectedTabPosition)
+            notifyItemChanged(position)
         }
 
 

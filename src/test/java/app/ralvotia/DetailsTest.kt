@@ -1,0 +1,93 @@
+package app.ralvotia
+
+import android.content.Intent
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import app.ralvotia.model.BeanGetAllSubject
+import app.ralvotia.ui.activity.DetailsActivity
+import app.ralvotia.util.AppConstant
+import app.ralvotia.util.Utils
+
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+import java.text.SimpleDateFormat
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class DetailsTest {
+    private lateinit var details: DetailsActivity
+    private lateinit var chapters: RecyclerView
+
+    @Before
+    fun openMathematics() {
+        Harness.signIn()
+        val subjects = Gson().fromJson(Harness.post(AppConstant.BASE_URL_PARENT + AppConstant.GETALLSUBJECT,
+            "user_id" to Utils.getUser().result[0].user_id), BeanGetAllSubject::class.java)
+        subjects.result[0].isSelected = true
+        val intent = Intent(RuntimeEnvironment.getApplication(), DetailsActivity::class.java).putExtra("pos", 0).putExtra("data", subjects)
+        details = Robolectric.buildActivity(DetailsActivity::class.java, intent).setup().get()
+        chapters = details.findViewById(R.id.rvDetails)
+        Harness.waitFor("the chapters") { chapters.childCount == 2 }
+    }
+
+    private fun chapter() = chapters.findViewHolderForAdapterPosition(0)!!.itemView
+    private fun rows() = chapter().findViewById<RecyclerView>(R.id.rvItems)
+    private fun row(i: Int, id: Int) = rows().getChildAt(i).findViewById<TextView>(id)
+
+    /** Waits for the chapter's rows, opening its dropdown to show them. */
+    private fun shown(count: Int) {
+        Harness.waitFor("$count rows") { rows().adapter?.itemCount == count }
+        while (rows().visibility != View.VISIBLE) chapter().findViewById<View>(R.id.dropdown).performClick()
+        Harness.waitFor("$count rows laid out") { rows().childCount == count }
+    }
+
+    @Test
+    fun chaptersShowProgressAndTabs() {
+        assertEquals(View.GONE, details.findViewById<View>(R.id.rltLayout).visibility)
+        assertEquals("Rational Numbers", chapter().findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("100%", chapter().findViewById<TextView>(R.id.tvTotalTest).text.toString())
+        assertEquals(100, chapter().findViewById<ProgressBar>(R.id.progressBar2).progress)
+        assertEquals(0, chapter().findViewById<ProgressBar>(R.id.progressBar3).progress)
+        val tabs = chapter().findViewById<TabLayout>(R.id.tab)
+        assertEquals(listOf("Test", "Video", "Practice"), (0..2).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals("0%", chapters.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvTotalVideo).text.toString())
+    }
+
+    @Test
+    fun testVideoAndPracticeRowsOfAChapter() {
+        chapter().findViewById<View>(R.id.rrMiddle).performClick()
+        shown(1)
+        assertEquals("Rational numbers test", row(0, R.id.objectTest).text.toString())
+        assertEquals("80%", row(0, R.id.tvProgress).text.toString())
+        assertEquals(SimpleDateFormat("d-MMM").format(Date()), row(0, R.id.tvTime).text.toString())
+        chapter().findViewById<View>(R.id.dropdown).performClick()
+        assertEquals(View.GONE, rows().visibility)
+
+        chapter().findViewById<View>(R.id.rrMiddle1).performClick()
+        shown(2)
+        assertEquals("Fractions explained", row(0, R.id.objectTest).text.toString())
+        assertEquals(View.GONE, rows().getChildAt(0).findViewById<View>(R.id.llImage).visibility)
+
+        chapter().findViewById<View>(R.id.rrMiddle2).performClick()
+        Harness.waitFor("the empty toast") { Harness.lastToast() == "No Learning Progress" }
+    }
+
+    @Test
+    fun noChaptersShowsTheEmptyState() {
+        details.onSuccess(AppConstant.GETUSERPROGRESS, """{"result":[]}""")
+        assertEquals(View.VISIBLE, details.findViewById<View>(R.id.rltLayout).visibility)
+    }
+}
