@@ -1,6 +1,7 @@
 package app.ralvotia
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +50,12 @@ class DetailsTest {
     private fun rows() = chapter().findViewById<RecyclerView>(R.id.rvItems)
     private fun row(i: Int, id: Int) = rows().getChildAt(i).findViewById<TextView>(id)
 
+    /** A chapter button; the row rebinds on the next frame, as it does on a phone before the answer comes. */
+    private fun press(id: Int) {
+        chapter().findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+    }
+
     /** Waits for the chapter's rows, opening its dropdown to show them. */
     private fun shown(count: Int) {
         Harness.waitFor("$count rows") { rows().adapter?.itemCount == count }
@@ -68,7 +77,7 @@ class DetailsTest {
 
     @Test
     fun testVideoAndPracticeRowsOfAChapter() {
-        chapter().findViewById<View>(R.id.rrMiddle).performClick()
+        press(R.id.rrMiddle)
         shown(1)
         assertEquals("Rational numbers test", row(0, R.id.objectTest).text.toString())
         assertEquals("80%", row(0, R.id.tvProgress).text.toString())
@@ -76,12 +85,12 @@ class DetailsTest {
         chapter().findViewById<View>(R.id.dropdown).performClick()
         assertEquals(View.GONE, rows().visibility)
 
-        chapter().findViewById<View>(R.id.rrMiddle1).performClick()
+        press(R.id.rrMiddle1)
         shown(2)
         assertEquals("Fractions explained", row(0, R.id.objectTest).text.toString())
         assertEquals(View.GONE, rows().getChildAt(0).findViewById<View>(R.id.llImage).visibility)
 
-        chapter().findViewById<View>(R.id.rrMiddle2).performClick()
+        press(R.id.rrMiddle2)
         Harness.waitFor("the empty toast") { Harness.lastToast() == "No Learning Progress" }
     }
 
