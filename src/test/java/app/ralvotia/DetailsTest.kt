@@ -50,10 +50,10 @@ class DetailsTest {
     private fun rows() = chapter().findViewById<RecyclerView>(R.id.rvItems)
     private fun row(i: Int, id: Int) = rows().getChildAt(i).findViewById<TextView>(id)
 
-    /** A chapter button; the row rebinds on the next frame, as it does on a phone before the answer comes. */
-    private fun press(id: Int) {
+    /** A chapter button; the row rebinds on the next frame, as on a phone, before the stand-in may answer. */
+    private fun press(id: Int) = synchronized(Harness.server) {
         chapter().findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     /** Waits for the chapter's rows, opening its dropdown to show them. */

@@ -1,6 +1,5 @@
 package app.ralvotia
 
-import android.view.View
 import android.widget.Button
 
 import app.ralvotia.ui.activity.AuthActivity

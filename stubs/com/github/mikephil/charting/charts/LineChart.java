@@ -42,9 +42,7 @@ public class LineChart extends View {
     public void clear() { data = null; invalidate(); }
     public boolean isDragEnabled() { return dragEnabled; }
     public void setDragEnabled(boolean enabled) { dragEnabled = enabled; }
-    public boolean isTouchEnabled() { return touchEnabled; }
     public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
-    public boolean isPinchZoomEnabled() { return pinchZoom; }
     public void setPinchZoom(boolean enabled) { pinchZoom = enabled; }
     /** Draws at once: the stand-in does not animate. */
     public void animateXY(int durationX, int durationY) { invalidate(); }

@@ -16,11 +16,9 @@ public class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) { axisMaximum = max; }
     public float getAxisMinimum() { return axisMinimum; }
     public void setAxisMinimum(float min) { axisMinimum = min; }
-    public boolean isDrawLabelsEnabled() { return drawLabels; }
     public void setDrawLabels(boolean enabled) { drawLabels = enabled; }
     public boolean isDrawAxisLineEnabled() { return drawAxisLine; }
     public void setDrawAxisLine(boolean enabled) { drawAxisLine = enabled; }
-    public boolean isDrawGridLinesEnabled() { return drawGridLines; }
     public void setDrawGridLines(boolean enabled) { drawGridLines = enabled; }
     public int getGridColor() { return gridColor; }
     public void setGridColor(int color) { gridColor = color; }

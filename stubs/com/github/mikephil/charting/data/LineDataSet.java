@@ -19,28 +19,19 @@ public class LineDataSet implements ILineDataSet {
 
     public LineDataSet(List<Entry> entries, String label) { this.entries = new ArrayList<>(entries); this.label = label; }
     @Override public List<Entry> getEntries() { return entries; }
-    public String getLabel() { return label; }
     public int getColor() { return color; }
     public void setColor(int color) { this.color = color; }
-    public int getCircleColor() { return circleColor; }
     public void setCircleColor(int color) { circleColor = color; }
-    public int getCircleHoleColor() { return circleHoleColor; }
     public void setCircleHoleColor(int color) { circleHoleColor = color; }
     public float getLineWidth() { return lineWidth; }
     public void setLineWidth(float width) { lineWidth = width; }
-    public float getCircleRadius() { return circleRadius; }
     public void setCircleRadius(float radius) { circleRadius = radius; }
-    public boolean isDrawCircleHoleEnabled() { return drawCircleHole; }
     public void setDrawCircleHole(boolean enabled) { drawCircleHole = enabled; }
-    public boolean isDrawIconsEnabled() { return drawIcons; }
     public void setDrawIcons(boolean enabled) { drawIcons = enabled; }
-    public float getValueTextSize() { return valueTextSize; }
     public void setValueTextSize(float size) { valueTextSize = size; }
-    public boolean isDrawValuesEnabled() { return drawValues; }
     public void setDrawValues(boolean enabled) { drawValues = enabled; }
     public int getValueTextColor() { return valueTextColor; }
     public void setValueTextColor(int color) { valueTextColor = color; }
-    public boolean isDrawFilledEnabled() { return drawFilled; }
     public void setDrawFilled(boolean filled) { drawFilled = filled; }
     public float getFormLineWidth() { return formLineWidth; }
     public void setFormLineWidth(float width) { formLineWidth = width; }
