@@ -130,7 +130,7 @@ public class ApiServer {
             case "recent_learn_topic": return recent(child);
             case "get_user_all_class": return classes(child);
             case "update_user_class":
-                if (!child.getAsJsonArray("classes").contains(new Gson().toJsonTree(p.get("class_id")))) return fail("500", "Unknown class");
+                if (!child.getAsJsonArray("classes").contains(gson.toJsonTree(p.get("class_id")))) return fail("500", "Unknown class");
                 child.addProperty("class_id", p.get("class_id"));
                 return ok("Class updated");
             default: return fail("404", "No such endpoint");
@@ -180,7 +180,7 @@ public class ApiServer {
     }
 
     private Map<String, Object> subjectData(JsonObject child, String subjectId) {
-        JsonObject subject = subjects(child).stream().filter(s -> str(s, "id").equals(subjectId)).findFirst().orElse(null);
+        JsonObject subject = subject(child, subjectId);
         if (subject == null) return fail("500", "Unknown subject");
         List<Record> records = records(child, subjectId);
         Map<String, Object> answer = summary(child, records, subject);
@@ -217,7 +217,7 @@ public class ApiServer {
     }
 
     private Map<String, Object> progress(JsonObject child, String subjectId) {
-        JsonObject subject = subjects(child).stream().filter(s -> str(s, "id").equals(subjectId)).findFirst().orElse(null);
+        JsonObject subject = subject(child, subjectId);
         if (subject == null) return fail("500", "Unknown subject");
         List<Record> records = records(child, subjectId);
         List<Object> result = new ArrayList<>();
@@ -280,6 +280,10 @@ public class ApiServer {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement id : currentClass(child).getAsJsonArray("subjects")) out.add(find(seed.getAsJsonArray("subjects"), "id", id.getAsString()));
         return out;
+    }
+
+    private JsonObject subject(JsonObject child, String subjectId) {
+        return subjects(child).stream().filter(s -> str(s, "id").equals(subjectId)).findFirst().orElse(null);
     }
 
     /** The child's records in its current class (or one subject of it), newest first. */
