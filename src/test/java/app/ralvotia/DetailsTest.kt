@@ -70,6 +70,7 @@ class DetailsTest {
         assertEquals("100%", chapter().findViewById<TextView>(R.id.tvTotalTest).text.toString())
         assertEquals(100, chapter().findViewById<ProgressBar>(R.id.progressBar2).progress)
         assertEquals(0, chapter().findViewById<ProgressBar>(R.id.progressBar3).progress)
+        assertEquals("0%", chapter().findViewById<TextView>(R.id.tvTotalPractice).text.toString())
         val tabs = chapter().findViewById<TabLayout>(R.id.tab)
         assertEquals(listOf("Test", "Video", "Practice"), (0..2).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals("0%", chapters.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvTotalVideo).text.toString())

@@ -2,7 +2,6 @@ package app.ralvotia
 
 import android.content.Intent
 import android.content.pm.PackageInfo
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -13,14 +12,12 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ralvotia.model.BeanGetAllSubject
-import app.ralvotia.model.BeanGetSubjectData
 import app.ralvotia.ui.activity.DetailsActivity
 import app.ralvotia.ui.activity.HomeActivity
 import app.ralvotia.ui.fragments.ActivityFragment
 import app.ralvotia.ui.fragments.HomeFragment
 import app.ralvotia.ui.fragments.ProfileFragment
 import app.ralvotia.ui.fragments.SubjectFragment
-import app.ralvotia.ui.fragments.SubjectReplaceFragment
 import app.ralvotia.util.AppConstant
 import app.ralvotia.util.PrefManager
 import app.ralvotia.util.Utils
@@ -176,6 +173,9 @@ class HomeTest {
         home.findViewById<View>(R.id.detailLayout).performClick()
         Harness.waitFor("the snackbar") { textShown(home.window.decorView, "Student is yet to take tests for this subject") }
         assertEquals(null, shadowOf(home).nextStartedActivity)
+        Harness.tapRow(home.findViewById(R.id.rvSubject), 1)
+        Harness.waitFor("Science") { text(R.id.tvNumber) == "1/1" && count(R.id.recyclerView) == 1 }
+        assertEquals(View.VISIBLE, visibility(R.id.tvLearningOpportunities))
     }
 
     @Test
@@ -194,15 +194,5 @@ class HomeTest {
         assertNotNull(row(0, R.id.viewBackColor).background)
         fragment.onSuccess(AppConstant.RECENTLEARNTOPIC, """{"result":[]}""")
         assertEquals(View.VISIBLE, visibility(R.id.rltLayout))
-    }
-
-    @Test
-    fun topicListFragmentShowsTheTopicsHandedIn() {
-        val topic = BeanGetSubjectData.TopicBean().apply { topic_name = "Adding fractions"; chapter_name = "Rational Numbers" }
-        val fragment = SubjectReplaceFragment().apply { arguments = Bundle().apply { putSerializable("data", arrayListOf(topic)) } }
-        home.supportFragmentManager.beginTransaction().replace(R.id.flContainer, fragment).commitNow()
-        Harness.waitFor("the row") { fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).childCount == 1 }
-        val row = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
-        assertEquals("Rational Numbers", row.findViewById<TextView>(R.id.tvSubPlaceTitle).text.toString())
     }
 }

@@ -60,6 +60,7 @@ class DetailAdapter(private val activity: Activity, private val bean: MutableLis
             if(null==bean[position].test.attempt) bean[position].test.attempt="0"
             holder.tvTotalTest.text = bean[position].test.attempt + "%"
             holder.tvTotalVideo.text = bean[position].video.view + "%"
+            holder.tvTotalPractice.text = bean[position].practice.attempt + "%"
             // parseInt throws NumberFormatException on null or non-numeric text; video and
             // practice values get no default.
             holder.progressBar1.progress = Integer.parseInt(bean[position].test.attempt)

@@ -356,7 +356,7 @@ override fun onSuccess(tag: String, response: String) {
             tvMinute.text = calTime + " " + time
             if (data.size == 0) {
                 tvLearningOpportunities.visibility = View.GONE
-            }
+            } else tvLearningOpportunities.visibility = View.VISIBLE
 
             recyclerView.setLayoutManager(LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false))
             recyclerView.setAdapter(SubjectLearningList(requireActivity() as Activity, data))
