@@ -79,6 +79,8 @@ class DetailsTest {
     @Test
     fun testVideoAndPracticeRowsOfAChapter() {
         press(R.id.rrMiddle)
+        Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        println("DBG resp " + (0 until chapters.childCount).map { chapters.getChildAdapterPosition(chapters.getChildAt(it)) to chapters.getChildAt(it).findViewById<RecyclerView>(R.id.rvItems).adapter?.itemCount })
         shown(1)
         assertEquals("Rational numbers test", row(0, R.id.objectTest).text.toString())
         assertEquals("80%", row(0, R.id.tvProgress).text.toString())
@@ -93,6 +95,24 @@ class DetailsTest {
 
         press(R.id.rrMiddle2)
         Harness.waitFor("the empty toast") { Harness.lastToast() == "No Learning Progress" }
+    }
+
+    @Test
+    fun aChapterGetsItsOwnRowsWhileLaterChaptersBind() {
+        val chapter = """{"id":"%s","chapter_name":"%s","test":{"attempt":"0"},"video":{"view":"0"},"practice":{"attempt":"0"}}"""
+        details.onSuccess(AppConstant.GETUSERPROGRESS, """{"result":[${(1..6).joinToString(",") { chapter.format(if (it == 1) "11" else "9$it", "Chapter $it") }}]}""")
+        Harness.waitFor("the chapters") { chapters.findViewHolderForAdapterPosition(0) != null }
+        synchronized(Harness.server) {
+            press(R.id.rrMiddle)
+            chapters.scrollBy(0, 3 * chapter().height)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        Thread.sleep(500)
+        chapters.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        shown(1)
+        assertEquals("Rational numbers test", row(0, R.id.objectTest).text.toString())
+        assertEquals(listOf(null), (1 until chapters.childCount).map { chapters.getChildAt(it).findViewById<RecyclerView>(R.id.rvItems).adapter }.distinct())
     }
 
     @Test

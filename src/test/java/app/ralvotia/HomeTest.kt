@@ -89,7 +89,9 @@ class HomeTest {
         assertEquals(View.GONE, visibility(R.id.visitingTextCardView))
         // 3800 s is 1 h 3 min 20 s: the largest unit, plus one for the leftover seconds
         assertEquals("2 Hours", text(R.id.tvMinute))
-        assertEquals("Hours", text(R.id.tvMin))
+        // the chart's points are minutes, so its top is the total in minutes
+        assertEquals("Minutes", text(R.id.tvMin))
+        assertEquals(63f, home.findViewById<LineChart>(R.id.graph).axisLeft.axisMaximum)
         assertEquals("4/4", text(R.id.tvBulkNumber))
         assertEquals(4, count(R.id.rvSummary))
         assertEquals(2, count(R.id.rvTeesasplaces))
@@ -117,7 +119,7 @@ class HomeTest {
         assertEquals("1 Hours", text(R.id.tvMinute))
         assertTrue(text(R.id.visitLearningPageTxt).contains("For 1 Day\n"))
         answer("0000-00-00", 45)
-        assertEquals("46 Sec", text(R.id.tvMinute))
+        assertEquals("45 Sec", text(R.id.tvMinute))
         assertEquals("Not visited yet", text(R.id.tvCourse))
         assertEquals(R.drawable.avatar_1, shadowOf(home.findViewById<ImageView>(R.id.ivProfileSummary).drawable).createdFromResId)
     }
@@ -161,12 +163,17 @@ class HomeTest {
 
     @Test
     fun subjectWithNoTopicsSaysSoAndTimeRules() {
-        val fragment = tab(R.id.clBookmark) as SubjectFragment
+        val fragment = synchronized(Harness.server) {
+            (tab(R.id.clBookmark) as SubjectFragment).also { home.findViewById<View>(R.id.detailLayout).performClick() }
+        }
         Harness.waitFor("the subject data") { count(R.id.recyclerView) > 0 }
         fun answer(seconds: Int) = fragment.onSuccess(AppConstant.GETSUBJECTDATA,
-            """{"topic":[],"topic_deatils":{"topic_learn":"0","total_topic":"2"},"spend_time":"$seconds","graph":[],"max_time":"0","max_days":31}""")
+            """{"topic":[],"topic_deatils":{"topic_learn":"0","total_topic":"2"},"spend_time":"$seconds",
+            "graph":[{"date":"${LocalDate.now()} 00:00:00","spend_time":"5400sec"}],"max_time":"0","max_days":31}""")
         answer(7200)
         assertEquals("2 Hours", text(R.id.tvMinute))
+        assertEquals("Minutes", text(R.id.tvMin))
+        assertEquals(120f, home.findViewById<LineChart>(R.id.line_chart).axisLeft.axisMaximum)
         answer(61)
         assertEquals("2 Min", text(R.id.tvMinute))
         assertEquals(View.GONE, visibility(R.id.tvLearningOpportunities))
@@ -176,6 +183,18 @@ class HomeTest {
         Harness.tapRow(home.findViewById(R.id.rvSubject), 1)
         Harness.waitFor("Science") { text(R.id.tvNumber) == "1/1" && count(R.id.recyclerView) == 1 }
         assertEquals(View.VISIBLE, visibility(R.id.tvLearningOpportunities))
+    }
+
+    @Test
+    fun answersAfterLeavingATabChangeNothing() {
+        val subjects = tab(R.id.clBookmark) as SubjectFragment
+        val profile = tab(R.id.clMore) as ProfileFragment
+        tab(R.id.clHome)
+        subjects.onError(AppConstant.GETSUBJECTDATA, "timeout")
+        profile.onFailure(AppConstant.GETUSERALLCLASS, "No classes")
+        profile.onSuccess(AppConstant.UPDATECLASS, """{"status":"1","message":"Class updated"}""")
+        assertEquals(null, shadowOf(home).nextStartedActivity)
+        assertEquals(HomeFragment::class.java, home.supportFragmentManager.findFragmentById(R.id.flContainer)!!.javaClass)
     }
 
     @Test

@@ -17,6 +17,7 @@ import app.ralvotia.ui.activity.HomeActivity
 import app.ralvotia.ui.activity.ReportProblemActivity
 import app.ralvotia.ui.activity.SignUp
 import app.ralvotia.ui.activity.SuggestImprovementActivity
+import app.ralvotia.ui.fragments.ProfileFragment
 import app.ralvotia.util.AppConstant
 import app.ralvotia.util.PrefManager
 
@@ -69,6 +70,9 @@ class ProfileTest {
         assertEquals(R.drawable.avatar_2, shadowOf(home.findViewById<ImageView>(R.id.ivProfile).drawable).createdFromResId)
         val spinner = home.findViewById<Spinner>(R.id.spinner_services)
         assertEquals("Class 8", spinner.selectedItem)
+        val fragment = home.supportFragmentManager.findFragmentByTag("profile") as ProfileFragment
+        fragment.onSuccess(AppConstant.GETUSERALLCLASS, Harness.post(AppConstant.BASE_URL_PARENT + AppConstant.GETUSERALLCLASS, "user_id" to "21"))
+        assertEquals(2, spinner.adapter.count)
         spinner.setSelection(1)
         Harness.waitFor("the update") { Harness.lastToast() == "Grade Updated" }
         assertEquals(HomeActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)

@@ -49,9 +49,9 @@ class ActivityAdapter(
         if (!bean[position].created.isNullOrEmpty()) {
 
             val c = Date()
-            // Today and the item date are compared as "d-MMM" text, so a match means the same day
-            // and month.
-            val formattedToday = SimpleDateFormat("d-MMM").format(c)
+            // Today and the item date are compared as "d-MMM-yyyy" text, so a match means the
+            // same day, month and year.
+            val formattedToday = SimpleDateFormat("d-MMM-yyyy").format(c)
 
             val inputPattern1 = "dd-MM-yyyy HH:mm a"
             // Parsing throws ParseException if created does not match "dd-MM-yyyy HH:mm a"; only
@@ -61,12 +61,12 @@ class ActivityAdapter(
 
             val inputPattern = "dd-MM-yyyy HH:mm a"
             val date: Date? = SimpleDateFormat(inputPattern).parse(bean[position].created)
-            val time: String = SimpleDateFormat("H:mm a").format(date)
+            val time: String = SimpleDateFormat("h:mm a").format(date)
 
             // Items created today show the time, older ones the date
-            if (formattedToday == dateOnly) {
+            if (formattedToday == SimpleDateFormat("d-MMM-yyyy").format(d)) {
                 holder.tvTime.text = "$time"
-            } else if (formattedToday != dateOnly) {
+            } else {
                 holder.tvTime.text = "$dateOnly"
             }
 

@@ -37,6 +37,7 @@ class DetailAdapter(private val activity: Activity, private val bean: MutableLis
     lateinit var result: MutableList<BeanUserLearning.ResultBean>
     var checkResult:Boolean=false
     lateinit var recyclerView: RecyclerView
+    var requested:Int=-1
     var type:String=""
     private val TAG="DetailAdapterlog"
 
@@ -69,9 +70,8 @@ class DetailAdapter(private val activity: Activity, private val bean: MutableLis
 
         }
 
-        // Only the most recently bound row is kept, and onSuccess fills that row's list whatever
-        // row made the request.
-        recyclerView = holder.rvItems
+        // onSuccess fills the list of the row that made the request, also once that row rebinds.
+        if (position == requested) recyclerView = holder.rvItems
 
 
         // Overwrites pos with the index of the first selected subject; if none is selected, pos
@@ -102,9 +102,9 @@ class DetailAdapter(private val activity: Activity, private val bean: MutableLis
         holder.dropdown.setOnClickListener {
 
 
-            holder.dropdown.rotation = 180f
-            // The flag lives on the adapter, so every row's dropdown toggles the same state.
-            value=!value
+            // Each row opens and closes its own list; the arrow turns while it is open.
+            value = holder.rvItems.visibility != View.VISIBLE
+            holder.dropdown.rotation = if (value) 180f else 0f
 
             Log.d(TAG, "onBindViewHolder:value "+value)
 
@@ -143,6 +143,8 @@ class DetailAdapter(private val activity: Activity, private val bean: MutableLis
 
         val map: HashMap<String, String> = hashMapOf()
 
+        requested = position
+        recyclerView = holder.rvItems
         map["chapter_id"] = bean[position].id
         map["user_id"] = Utils.getUser().result[0].user_id
 

@@ -47,6 +47,7 @@ import com.google.gson.Gson
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 import kotlin.math.roundToInt
@@ -147,9 +148,9 @@ class HomeFragment : Fragment(), ResponseListener {
     }
 
     /**
-     * spendtime is a whole number in the unit onSuccess picked (seconds, minutes or hours), and
-     * toInt throws on anything else. The left axis top is never below 10, so a small total still
-     * has headroom. For example, "4" gives a maximum of 10 and "45" gives 45.
+     * spendtime is the total in whole minutes, the unit of the points, and toInt throws on
+     * anything else. The left axis top is never below 10, so a small total still has headroom.
+     * For example, "4" gives a maximum of 10 and "45" gives 45.
      */
     fun getValue(
         graphdata: MutableList<BeanGetUserData.GraphBean>, basicDetail: BeanGetUserData.BasicDetailsBean,
@@ -367,12 +368,14 @@ class HomeFragment : Fragment(), ResponseListener {
 
                 }else{
                     var format = SimpleDateFormat("yyyy-MM-dd")
+                    format.timeZone = TimeZone.getTimeZone("UTC")
                     val date1: Date = format.parse(today)
                     val date2: java.util.Date = format.parse(last_visit)
-                    // Both dates are parsed with the same day-only format, so the difference is a
-                    // whole number of days in milliseconds. For example, 3 days is 259200000 ms,
-                    // which gives "for 3 Days", while 1 day gives "for 1 Day". A difference of 0
-                    // means the child visited today, so the reminder text and its card are hidden.
+                    // Both dates are parsed in UTC with the same day-only format, so the difference
+                    // is a whole number of days in milliseconds, daylight saving or not. For
+                    // example, 3 days is 259200000 ms, which gives "for 3 Days", while 1 day gives
+                    // "for 1 Day". A difference of 0 means the child visited today, so the reminder
+                    // text and its card are hidden.
                     val difference = date1.getTime() - date2.getTime()
                     if (difference.toInt() == 0) {
                         requireView().findViewById<TextView>(R.id.visitLearningPageTxt).visibility = View.GONE
@@ -448,7 +451,7 @@ class HomeFragment : Fragment(), ResponseListener {
                     Minute = hours.toString()
                     changeHoursName = "Hours"
                 }
-if (seconds != 0){
+if (changeHoursName != "Sec" && (seconds != 0 || changeHoursName == "Hours" && minutes != 0)){
     Minute = (Minute.toInt() + 1).toString()
 }
 
@@ -466,21 +469,22 @@ if (seconds != 0){
                         requireActivity() as Activity, topic
                     )
                 }
-                // The graph is drawn only when it has points. Its axis maximum and unit label come
-                // from the same largest-unit choice as tvMinute.
+                // The graph is drawn only when it has points. Its points are in minutes, so its
+                // axis maximum is the total in whole minutes and its label says so, whatever unit
+                // tvMinute shows.
                 if (json.graph.size > 0) {
                     var Min = ""
                     if (hours == 0) {
                         if (minutes == 0) {
-                            Min = seconds.toString()
-                            requireView().findViewById<TextView>(R.id.tvMin).text = "Seconds"
+                            Min = (totalSecs / 60).toString()
+                            requireView().findViewById<TextView>(R.id.tvMin).text = "Minutes"
                         } else {
                             Min = minutes.toString()
                             requireView().findViewById<TextView>(R.id.tvMin).text = "Minutes"
                         }
                     } else {
-                        Min = hours.toString()
-                        requireView().findViewById<TextView>(R.id.tvMin).text = "Hours"
+                        Min = (totalSecs / 60).toString()
+                        requireView().findViewById<TextView>(R.id.tvMin).text = "Minutes"
                     }
                     getValue(graph, data_all, Min)
                 }

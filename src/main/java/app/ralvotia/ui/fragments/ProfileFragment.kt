@@ -214,6 +214,8 @@ class ProfileFragment : Fragment(), ResponseListener {
                 if (isAdded) setSpinner(result.result)
             }
             AppConstant.UPDATECLASS -> {
+                // Nothing is restarted once the fragment has been detached.
+                if (!isAdded) return
                 Utils.showToast(activity as Activity,"Grade Updated", AppConstant.errorColor)
                 // finishAffinity clears the existing stack, so every screen rebuilds from a fresh
                 // HomeActivity for the newly selected class.
@@ -226,8 +228,9 @@ class ProfileFragment : Fragment(), ResponseListener {
     }
 
     private fun setSpinner(result: List<BeanGetUserAllClass.ResultBean>) {
-        // list is a field and is never cleared, so each successful GETUSERALLCLASS response
-        // appends to it.
+        // list is a field, so it is cleared before each successful GETUSERALLCLASS response
+        // fills it again.
+        list.clear()
         for (item in 0..result.size - 1) {
             list.add(result[item].name)
         }
@@ -243,16 +246,16 @@ class ProfileFragment : Fragment(), ResponseListener {
     }
 
     override fun onFailure(tag: String, msg: String) {
-        Utils.showToast(requireActivity(), msg, AppConstant.errorColor)
+        Utils.showToast(activity, msg, AppConstant.errorColor)
     }
 
     override fun onError(tag: String, msg: String) {
-        Utils.showToast(requireActivity(), msg, AppConstant.errorColor)
+        Utils.showToast(activity, msg, AppConstant.errorColor)
 
     }
 
     override fun onNoConnection(tag: String, msg: String) {
-        Utils.showToast(requireActivity(), msg, AppConstant.errorColor)
+        Utils.showToast(activity, msg, AppConstant.errorColor)
     }
 
 

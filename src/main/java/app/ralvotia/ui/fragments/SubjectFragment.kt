@@ -79,9 +79,10 @@ class SubjectFragment : Fragment(), ResponseListener {
         getAllSubject()
 
 
-        // data is set only by a GETSUBJECTDATA response. An empty topic list shows a message
-        // instead of opening details.
+        // data is set only by a GETSUBJECTDATA response, so a tap before it arrives does nothing.
+        // An empty topic list shows a message instead of opening details.
         detailLayout.setOnClickListener {
+            if (!::data.isInitialized) return@setOnClickListener
             if (data.size == 0) {
                 Snackbar.make(requireView(),"Student is yet to take tests for this subject",0).show()
             } else {
@@ -343,11 +344,10 @@ override fun onSuccess(tag: String, response: String) {
                 validate = hours.toString()
                 time = "Hours"
             }
-            // The unit count goes up by one only when leftover seconds are nonzero. For 3725 s (1
-            // h 2 min 5 s) this gives "2 Hours"; for 3600 s it gives "1 Hours". Leftover minutes
-            // alone never round hours up, so 3660 s gives "1 Hours".
+            // Minutes and hours go up by one when anything is left below them, so 3725 s and
+            // 3660 s give "2 Hours" and 3600 s gives "1 Hours". Seconds are shown as they are.
             var calTime = ""
-            if (seconds != 0) {
+            if (time != "Sec" && (seconds != 0 || time == "Hours" && minutes != 0)) {
                 calTime = (Integer.valueOf(validate) + 1).toString()
             } else {
                 calTime = validate
@@ -363,21 +363,21 @@ override fun onSuccess(tag: String, response: String) {
             recyclerView.adapter!!.notifyDataSetChanged()
             // With an empty graph the chart is not redrawn; a subject tap clears it beforehand.
             if (getSubjectData.graph.size > 0) {
-                // days holds the whole-unit count chosen above and is passed as getValueChart's
-                // time argument, which sets the Y maximum. maxDays is passed as its days argument,
-                // which sets the X maximum.
+                // The points are in minutes, so days holds the total in whole minutes whatever unit
+                // tvMinute shows. It is passed as getValueChart's time argument, which sets the Y
+                // maximum. maxDays is passed as its days argument, which sets the X maximum.
                 var days = ""
                 if (hours == 0) {
                     if (minutes == 0) {
-                        days = seconds.toString()
-                        tvMin.setText("Seconds")
+                        days = (totalSeconds / 60).toString()
+                        tvMin.setText("Minutes")
                     } else {
                         days = minutes.toString()
                         tvMin.setText("Minutes")
                     }
                 } else {
-                    days = hours.toString()
-                    tvMin.setText("Hours")
+                    days = (totalSeconds / 60).toString()
+                    tvMin.setText("Minutes")
                 }
 
                 var color = "#0084F9"
@@ -456,18 +456,19 @@ private fun setSubjetAdapter(bean: List<BeanGetAllSubject.ResultBean>) {
 
 
 /**
- * Failures, errors and lost connections all show the message in the same error toast.
+ * Failures, errors and lost connections all show the message in the same error toast, unless the
+ * fragment has been detached by then.
  */
 override fun onFailure(tag: String, msg: String) {
-    Utils.showToast(requireActivity() as Activity, msg, AppConstant.errorColor)
+    Utils.showToast(activity, msg, AppConstant.errorColor)
 }
 
 override fun onError(tag: String, msg: String) {
-    Utils.showToast(requireActivity() as Activity, msg, AppConstant.errorColor)
+    Utils.showToast(activity, msg, AppConstant.errorColor)
 }
 
 override fun onNoConnection(tag: String, msg: String) {
-    Utils.showToast(requireActivity() as Activity, msg, AppConstant.errorColor)
+    Utils.showToast(activity, msg, AppConstant.errorColor)
 }
 
         }
