@@ -54,10 +54,12 @@ class SignInTest {
     }
 
     @Test
-    fun introSkipOpensSignUp() {
-        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+    fun introSkipOpensSignUpAlsoAfterRotation() {
+        // a rotation recreates the screen; the kept view model must act on the new one
+        val auth = Robolectric.buildActivity(AuthActivity::class.java).setup().recreate().get()
         auth.findViewById<View>(R.id.tvSkip).performClick()
         assertEquals(SignUp::class.java.name, Harness.nextStarted(auth).component!!.className)
+        assertTrue(auth.isFinishing)
     }
 
     @Test

@@ -11,9 +11,9 @@ import app.ralvotia.ui.adapters.AuthPagerAdapter
 
 /**
  * Drives the intro pager. The bound label decides whether Next pages forward or leaves for
- * sign-up.
+ * sign-up. It outlives a configuration change, so each new AuthActivity sets itself as activity.
  */
-class AuthViewModel(private val activity: Activity) : ViewModel() {
+class AuthViewModel(var activity: Activity) : ViewModel() {
     var textViewText = MutableLiveData("Next")
     var currentItem = MutableLiveData(0)
     val authPagerAdapter = AuthPagerAdapter(activity1 = activity)

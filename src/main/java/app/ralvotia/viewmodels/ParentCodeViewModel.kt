@@ -86,6 +86,7 @@ import java.util.concurrent.TimeUnit
                     if (task.exception is FirebaseAuthInvalidCredentialsException) {
                         Log.e("fsvdfbvdfbdfb", "Verify Firebase")
                     }
+                    Utils.showToast(activity, "Verification Failed, ${task.exception?.message}", AppConstant.errorColor)
                 }
             }
         }
@@ -94,8 +95,8 @@ import java.util.concurrent.TimeUnit
             mCallbacks = object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
                 override fun onVerificationCompleted(phoneAuthCredential: PhoneAuthCredential) {
-                    // A credential can arrive without an SMS code. That case is handled as a
-                    // failure below.
+                    // A credential can arrive without an SMS code when the device is verified
+                    // instantly. That credential signs in as it is.
                     if (phoneAuthCredential.smsCode != null) {
                         parentCode.value = phoneAuthCredential.smsCode!!
                         otpDialog()
@@ -105,18 +106,15 @@ import java.util.concurrent.TimeUnit
                         firebaseAuthCredential(credential)
 
                     } else {
-                        dialog.dismiss()
-                        Log.e("fsvdfbvdfbdfb", "Verify OTP")
-                        Toast.makeText(
-                            activity,
-                            "Verification Failed, Invalid credentials", Toast.LENGTH_SHORT
-                        ).show()
+                        otpDialog()
+                        firebaseAuthCredential(phoneAuthCredential)
                     }
                 }
 
                 override fun onVerificationFailed(e: FirebaseException) {
                     //Firebase thrown an exception
                     dialog.dismiss()
+                    Utils.showToast(activity, "Verification Failed, ${e.message}", AppConstant.errorColor)
                 }
 
                 override fun onCodeSent(
@@ -143,7 +141,7 @@ import java.util.concurrent.TimeUnit
                 }
 
                 override fun onFinish() {
-                    resendText.value = "POOO"
+                    resendText.value = "Resend Code"
                     // Shows the resend option only once the countdown ends.
                     isResendCode.set(true)
                 }

@@ -11,11 +11,15 @@ import app.ralvotia.util.Utils
 
 import com.hbb20.CountryCodePicker
 
+import java.lang.ref.WeakReference
+
 /**
  * apiController and cPicker are lateinit. continueClick throws if apiController was never
  * assigned.
  */
-class SignUpViewModel(private val activity: Activity) : ViewModel() {
+class SignUpViewModel(activity: Activity) : ViewModel() {
+    // Held weakly, so a view model kept across a configuration change lets the old activity go.
+    private val activity = WeakReference(activity)
     var mobileNo: String? = null
     lateinit var cPicker: CountryCodePicker
     lateinit var apiController: ApiController
@@ -23,7 +27,7 @@ class SignUpViewModel(private val activity: Activity) : ViewModel() {
     fun continueClick() {
         // Returns early for both null and empty input, so the !! below cannot fail.
         if (TextUtils.isEmpty(mobileNo)) {
-            Utils.showToast(activity, "Mobile is missing*",  AppConstant.successColor)
+            Utils.showToast(activity.get(), "Mobile is missing*",  AppConstant.errorColor)
             return
         }
         // Sends the mobile number with a fixed code value to the login endpoint.

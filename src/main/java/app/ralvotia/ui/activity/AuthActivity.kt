@@ -29,6 +29,7 @@ class AuthActivity : AppCompatActivity() {
         authBinding = DataBindingUtil.setContentView(this, R.layout.activity_auth)
         authViewModel =
             ViewModelProvider(this, ViewModelFactory(AuthViewModel(this))).get(AuthViewModel::class.java)
+        authViewModel.activity = this
         authBinding.authViewModel = authViewModel
         // Without a lifecycle owner, LiveData bound in the layout would not refresh the views.
         authBinding.lifecycleOwner = this

@@ -38,7 +38,8 @@ class ContactUsActivity : AppCompatActivity(), ResponseListener {
 
         apiController = ApiController(this, this)
 
-        // The reply fills phoneNumber; until it arrives, phoneNumber stays empty.
+        // The reply fills phoneNumber; until it arrives, phoneNumber stays empty and a call says
+        // the number is not available.
         apiController.makeCallGET("get_app_content")
 
 
@@ -116,6 +117,10 @@ class ContactUsActivity : AppCompatActivity(), ResponseListener {
     var phoneNumber: String = ""
     private fun phonecall(phoneNumber: String) {
         Log.d(TAG, "phonecall: $phoneNumber")
+        if (phoneNumber.isEmpty()) {
+            Utils.showToast(this, "Currently Not Available", AppConstant.errorColor)
+            return
+        }
         // ACTION_CALL places the call directly instead of opening the dialer, which is why
         // CALL_PHONE is required.
         val inCall = Intent(Intent.ACTION_CALL)

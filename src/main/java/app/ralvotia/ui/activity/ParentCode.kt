@@ -55,7 +55,7 @@ class ParentCode : AppCompatActivity(), ResponseListener {
         var editEmail = intent.getStringExtra("editEmail")
 
         // The first entry of this content supplies phoneNumber. Until it arrives, phoneNumber is
-        // "" and tvCall dials "tel:" with no number.
+        // "" and tvCall says the number is not available.
         apiController.makeCallGET("get_app_content")
 
         // Social logins show the email, or "" if it is missing. Other logins show the mobile
@@ -158,6 +158,10 @@ class ParentCode : AppCompatActivity(), ResponseListener {
     }
 
     private fun phonecall() {
+        if (phoneNumber.isEmpty()) {
+            Utils.showToast(activity, "Currently Not Available", AppConstant.errorColor)
+            return
+        }
         startActivity(
             Intent(
                 Intent.ACTION_CALL,

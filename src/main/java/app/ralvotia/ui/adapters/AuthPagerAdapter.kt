@@ -1,6 +1,7 @@
 package app.ralvotia.ui.adapters
 
 import android.app.Activity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -10,9 +11,10 @@ import androidx.viewpager.widget.PagerAdapter
 import app.ralvotia.R
 
 /**
- * The three intro pages, one picture each.
+ * The three intro pages, one picture each. Pages are inflated in the pager's own context, so the
+ * adapter, kept by AuthViewModel across a configuration change, keeps no activity.
  */
-class AuthPagerAdapter(private val activity1: Activity) : PagerAdapter() {
+class AuthPagerAdapter(activity1: Activity) : PagerAdapter() {
     private val pictures = intArrayOf(R.drawable.intro_1, R.drawable.intro_2, R.drawable.intro_3)
 
     override fun getCount(): Int = pictures.size
@@ -20,7 +22,7 @@ class AuthPagerAdapter(private val activity1: Activity) : PagerAdapter() {
     override fun isViewFromObject(view: View, `object`: Any): Boolean = view == `object`
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val page = activity1.layoutInflater.inflate(R.layout.item_intro, container, false) as ImageView
+        val page = LayoutInflater.from(container.context).inflate(R.layout.item_intro, container, false) as ImageView
         page.setImageResource(pictures[position])
         container.addView(page)
         return page
