@@ -79,8 +79,6 @@ class DetailsTest {
     @Test
     fun testVideoAndPracticeRowsOfAChapter() {
         press(R.id.rrMiddle)
-        Thread.sleep(1000); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        println("DBG resp " + (0 until chapters.childCount).map { chapters.getChildAdapterPosition(chapters.getChildAt(it)) to chapters.getChildAt(it).findViewById<RecyclerView>(R.id.rvItems).adapter?.itemCount })
         shown(1)
         assertEquals("Rational numbers test", row(0, R.id.objectTest).text.toString())
         assertEquals("80%", row(0, R.id.tvProgress).text.toString())
