@@ -10,7 +10,7 @@ public class BeanRecentTopic {
 
     public static class ResultBean {
         @SerializedName("Subject Name")
-        public String _$SubjectName144;
+        public String subjectName;
         public String topic_name;
         public String topic_image;
         public String created;

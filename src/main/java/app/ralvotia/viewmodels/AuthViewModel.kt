@@ -16,7 +16,7 @@ import app.ralvotia.ui.adapters.AuthPagerAdapter
 class AuthViewModel(var activity: Activity) : ViewModel() {
     var textViewText = MutableLiveData("Next")
     var currentItem = MutableLiveData(0)
-    val authPagerAdapter = AuthPagerAdapter(activity1 = activity)
+    val authPagerAdapter = AuthPagerAdapter(activity = activity)
 
     //on Skip
     fun skip() {

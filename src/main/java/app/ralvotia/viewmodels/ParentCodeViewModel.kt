@@ -84,7 +84,7 @@ import java.util.concurrent.TimeUnit
                 } else {
 
                     if (task.exception is FirebaseAuthInvalidCredentialsException) {
-                        Log.e("fsvdfbvdfbdfb", "Verify Firebase")
+                        Log.e("parentcodelog", "Verify Firebase")
                     }
                     Utils.showToast(activity, "Verification Failed, ${task.exception?.message}", AppConstant.errorColor)
                 }
@@ -136,7 +136,7 @@ import java.util.concurrent.TimeUnit
             // Sec".
             object : CountDownTimer(30000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    Log.e("dxcbvdbdfb", resendText.value!!)
+                    Log.e("parentcodelog", resendText.value!!)
                     resendText.value = "${millisUntilFinished / 1000} Sec"
                 }
 

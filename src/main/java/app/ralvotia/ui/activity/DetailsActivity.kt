@@ -27,7 +27,7 @@ class DetailsActivity : AppCompatActivity(), ResponseListener {
     private var pos = 0
     var data: String? = null
 
-    var adapter2: ArrayAdapter<String>? = null
+    var adapter: ArrayAdapter<String>? = null
     lateinit var result: List<BeanUserLearning.ResultBean>
     override fun onCreate(savedInstanceState: Bundle?) {
         Utils.setStatusBar(this, R.color.white)

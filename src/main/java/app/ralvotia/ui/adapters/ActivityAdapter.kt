@@ -39,7 +39,7 @@ class ActivityAdapter(
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
 
-        holder.tvMath.text = bean[position].`_$SubjectName144` + " | " + "Learn"
+        holder.tvMath.text = bean[position].subjectName + " | " + "Learn"
         holder.tvPlaceTitle.text = bean[position].topic_name
         Utils.loadImage(
             activity,

@@ -14,7 +14,7 @@ import app.ralvotia.R
  * The three intro pages, one picture each. Pages are inflated in the pager's own context, so the
  * adapter, kept by AuthViewModel across a configuration change, keeps no activity.
  */
-class AuthPagerAdapter(activity1: Activity) : PagerAdapter() {
+class AuthPagerAdapter(activity: Activity) : PagerAdapter() {
     private val pictures = intArrayOf(R.drawable.intro_1, R.drawable.intro_2, R.drawable.intro_3)
 
     override fun getCount(): Int = pictures.size

@@ -31,7 +31,7 @@ import app.ralvotia.model.BeanGetUserData
 import app.ralvotia.model.BeanTermCondition
 import app.ralvotia.network.ApiController
 import app.ralvotia.ui.adapters.HomeAdapter
-import app.ralvotia.ui.adapters.FenrolixCornerVideoeAdapter
+import app.ralvotia.ui.adapters.FenrolixCornerVideoAdapter
 import app.ralvotia.util.AppConstant
 import app.ralvotia.util.CircleImageView
 import app.ralvotia.util.PrefManager
@@ -292,7 +292,7 @@ class HomeFragment : Fragment(), ResponseListener {
                 }
                 requireView().findViewById<RecyclerView>(R.id.rvTeesasplaces).apply {
                     layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-                     requireView().findViewById<RecyclerView>(R.id.rvTeesasplaces).adapter = FenrolixCornerVideoeAdapter(fenrolixVideosData, requireActivity() as Activity )
+                     requireView().findViewById<RecyclerView>(R.id.rvTeesasplaces).adapter = FenrolixCornerVideoAdapter(fenrolixVideosData, requireActivity() as Activity )
 
                 }
                 // An empty or null avatar_index falls back to 0. This number is later used as the

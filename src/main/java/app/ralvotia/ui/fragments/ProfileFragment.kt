@@ -49,7 +49,7 @@ class ProfileFragment : Fragment(), ResponseListener {
     lateinit var apiController: ApiController
     lateinit var data: List<BeanGetUserAllClass.ResultBean>
     val list: MutableList<String> = ArrayList<String>()
-    var adapter2: ArrayAdapter<String>? = null
+    var adapter: ArrayAdapter<String>? = null
     var isCurrent: String? = null
     var isFirstCall = false
     var selectedPosition: Int = 1
@@ -178,11 +178,11 @@ class ProfileFragment : Fragment(), ResponseListener {
         dialogView.findViewById<Button>(R.id.btnYes).setOnClickListener {
             // access_token and url are read before clear() and written back, so they are the only
             // preference values that survive sign-out.
-            val url = PrefManager.getString("access_token")
-            val url2 = PrefManager.getString("url")
+            val token = PrefManager.getString(AppConstant.ACCESSTOKEN)
+            val url = PrefManager.getString(AppConstant.SaveURL)
             PrefManager.clear()
-            PrefManager.putString("access_token", url)
-            PrefManager.putString("url", url2)
+            PrefManager.putString(AppConstant.ACCESSTOKEN, token)
+            PrefManager.putString(AppConstant.SaveURL, url)
             logout()
         }
 
@@ -234,14 +234,14 @@ class ProfileFragment : Fragment(), ResponseListener {
         for (item in 0..result.size - 1) {
             list.add(result[item].name)
         }
-        adapter2 = ArrayAdapter<String>(
+        adapter = ArrayAdapter<String>(
             requireActivity(),
             android.R.layout.simple_spinner_item,
             android.R.id.text1
         )
-        adapter2?.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        adapter2?.addAll(list)
-        requireView().findViewById<Spinner>(R.id.spinner_services).adapter = adapter2
+        adapter?.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        adapter?.addAll(list)
+        requireView().findViewById<Spinner>(R.id.spinner_services).adapter = adapter
         requireView().findViewById<Spinner>(R.id.spinner_services).setSelection(0,false)
     }
 

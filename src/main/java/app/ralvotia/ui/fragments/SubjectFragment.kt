@@ -47,7 +47,7 @@ import kotlin.math.roundToInt
 class SubjectFragment : Fragment(), ResponseListener {
 
     lateinit var data: List<BeanGetSubjectData.TopicBean>
-    var subjecId: String? = null
+    var subjectId: String? = null
     private var lineEntries: List<Entry> = ArrayList()
     private var lineDataSet: LineDataSet? = null
     lateinit var bean: List<BeanGetAllSubject.ResultBean>

@@ -17,16 +17,16 @@ import com.bumptech.glide.Glide
 /**
  * Adapter with one row per corner entry: thumbnail, title and description.
  */
-class FenrolixCornerVideoeAdapter(
+class FenrolixCornerVideoAdapter(
     fenrolixCorner: List<BeanGetUserData.FenrolixCorner>,
-    requireActivity: Activity
-) : RecyclerView.Adapter<FenrolixCornerVideoeAdapter.ViewHolder>() {
+    activity: Activity
+) : RecyclerView.Adapter<FenrolixCornerVideoAdapter.ViewHolder>() {
     private val fenrolixCorner: List<BeanGetUserData.FenrolixCorner>
-    private val requireActivity: Activity
+    private val activity: Activity
 
     init {
         this.fenrolixCorner = fenrolixCorner
-        this.requireActivity = requireActivity
+        this.activity = activity
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
@@ -43,7 +43,7 @@ class FenrolixCornerVideoeAdapter(
         // Glide.with(activity) ties the load to that activity's lifecycle. The thumbnail value is
         // appended as-is to a fixed uploads prefix rather than to IMAGEBASEURL, so it must be a
         // path relative to that prefix.
-        Glide.with(requireActivity)
+        Glide.with(activity)
             .load("https://media-bucket.example/uploads/" + fenrolixCorner[position].thumbnail)
             .into(viewHolder.ivImage)
         viewHolder.videoTitle.text = fenrolixCorner[position].title
