@@ -6,6 +6,7 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import android.util.Log
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.Toast
 
 import androidx.databinding.ObservableBoolean
@@ -55,7 +56,7 @@ import java.util.concurrent.TimeUnit
         var dialog: BottomSheetDialog = BottomSheetDialog(activity, R.style.DialogFragmentTheme)
 
         init {
-            dialog.requestWindowFeature(1)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.otp_progress_dialog)
             dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // mCallbacks is lateinit, so it has to be assigned before verifyPhoneNumber reads it.

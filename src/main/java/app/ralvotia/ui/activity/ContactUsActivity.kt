@@ -40,7 +40,7 @@ class ContactUsActivity : AppCompatActivity(), ResponseListener {
 
         // The reply fills phoneNumber; until it arrives, phoneNumber stays empty and a call says
         // the number is not available.
-        apiController.makeCallGET("get_app_content")
+        apiController.makeCallGET(AppConstant.GETAPPCONTENT)
 
 
 
@@ -168,7 +168,7 @@ class ContactUsActivity : AppCompatActivity(), ResponseListener {
 
             finish()
 
-        } else if (tag == "get_app_content") {
+        } else if (tag == AppConstant.GETAPPCONTENT) {
             var bean = BeanTermCondition()
 
 

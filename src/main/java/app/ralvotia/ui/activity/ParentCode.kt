@@ -56,7 +56,7 @@ class ParentCode : AppCompatActivity(), ResponseListener {
 
         // The first entry of this content supplies phoneNumber. Until it arrives, phoneNumber is
         // "" and tvCall says the number is not available.
-        apiController.makeCallGET("get_app_content")
+        apiController.makeCallGET(AppConstant.GETAPPCONTENT)
 
         // Social logins show the email, or "" if it is missing. Other logins show the mobile
         // extra, where `+""` turns a missing extra into the text "null".
@@ -185,7 +185,7 @@ class ParentCode : AppCompatActivity(), ResponseListener {
                 finishAffinity()
             }
 
-            "get_app_content" -> {
+            AppConstant.GETAPPCONTENT -> {
                 var result = BeanTermCondition()
                 result =
                     apiController.parseJson(response, BeanTermCondition::class.java)

@@ -76,15 +76,15 @@ class SplashActivity : AppCompatActivity(), ResponseListener {
     private fun generateToken() {
         // The key is requested per device, identified by Settings.Secure.ANDROID_ID.
         val body = mapOf("device_id" to Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID))
-        apiController.makeCallCheck("genrate_key", body)
+        apiController.makeCallCheck(AppConstant.GENERATE_KEY, body)
     }
 
     override fun onSuccess(tag: String, response: String) {
-        if (tag == "genrate_key") {
+        if (tag == AppConstant.GENERATE_KEY) {
             var res = apiController.parseJson(response, BeanToken::class.java)
             // The token is saved before the version check, so it stays stored even when the update
             // dialog then blocks navigation.
-            PrefManager.putString("access_token", res.result.token)
+            PrefManager.putString(AppConstant.ACCESSTOKEN, res.result.token)
             fireBaseCheckForUpdate()
         } else {
             // Any other successful tag goes straight to Home or Auth, chosen by the saved login

@@ -78,7 +78,7 @@ class HomeFragment : Fragment(), ResponseListener {
         apiController = ApiController(requireActivity() as Activity, this)
         // phoneNumber stays "" until this reply arrives, so a tap on the enquire button before
         // then shows "Currently Not Available".
-        apiController.makeCallGET("get_app_content")
+        apiController.makeCallGET(AppConstant.GETAPPCONTENT)
 
         if (Utils.getUser() != null) {
             Log.d(TAG, "onViewCreated: ${Utils.getUser().result[0].user[0].profile}")
@@ -497,7 +497,7 @@ if (changeHoursName != "Sec" && (seconds != 0 || changeHoursName == "Hours" && m
                     activity
                 )[my_number].image)
 
-            } else if (tag == "get_app_content") {
+            } else if (tag == AppConstant.GETAPPCONTENT) {
                 val json = BeanTermCondition()
                 val data = apiController.parseJson(response, BeanTermCondition::class.java)
 

@@ -84,7 +84,7 @@ class SubjectFragment : Fragment(), ResponseListener {
         detailLayout.setOnClickListener {
             if (!::data.isInitialized) return@setOnClickListener
             if (data.size == 0) {
-                Snackbar.make(requireView(),"Student is yet to take tests for this subject",0).show()
+                Snackbar.make(requireView(),"Student is yet to take tests for this subject",Snackbar.LENGTH_LONG).show()
             } else {
             var intent = Intent(requireActivity() as Context, DetailsActivity::class.java)
             // DetailsActivity receives the whole subject list plus the selected index, not just
