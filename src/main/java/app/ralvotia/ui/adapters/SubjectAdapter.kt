@@ -73,7 +73,7 @@ class SubjectAdapter(
             intArrayOf(Color.parseColor("#FFFFFF"), Color.parseColor("#FFFFFF"))
         )
 
-        gradientDrawable1.cornerRadius = dipToPixels(context!!, 50F)
+        gradientDrawable1.cornerRadius = dipToPixels(context, 50F)
         gradientDrawable1.gradientType = GradientDrawable.LINEAR_GRADIENT
         gradientDrawable1.shape = GradientDrawable.OVAL
         // Stroke width is 1 pixel, not dp, so it stays one pixel wide on every screen density.

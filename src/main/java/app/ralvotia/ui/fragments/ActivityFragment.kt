@@ -1,7 +1,5 @@
 package app.ralvotia.ui.fragments
 
-import android.app.Activity
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -68,46 +66,45 @@ class ActivityFragment : Fragment(), ResponseListener {
             bean = ArrayList()
             bean = topic.result
             val dividerItemDecoration =
-                DividerItemDecoration((requireActivity() as Context), DividerItemDecoration.HORIZONTAL)
+                DividerItemDecoration(requireActivity(), DividerItemDecoration.HORIZONTAL)
             val horizontalDivider: Drawable? =
                 ContextCompat.getDrawable(requireContext(), R.drawable.dotted_path)
             // Throws if dotted_path cannot be resolved.
             dividerItemDecoration.setDrawable(horizontalDivider!!)
             requireView().findViewById<RecyclerView>(R.id.rvActivity).layoutManager =
                 LinearLayoutManager(requireActivity())
-            (requireView().findViewById<View>(R.id.rvActivity) as RecyclerView).adapter =
-                ActivityAdapter(requireActivity() as Activity, bean, pos)
-            (requireView().findViewById<View>(R.id.rvActivity) as RecyclerView).addItemDecoration(
+            requireView().findViewById<RecyclerView>(R.id.rvActivity).adapter =
+                ActivityAdapter(requireActivity(), bean, pos)
+            requireView().findViewById<RecyclerView>(R.id.rvActivity).addItemDecoration(
                 dividerItemDecoration
             )
-            (requireView().findViewById<View>(R.id.rvActivity) as RecyclerView).setNestedScrollingEnabled(
+            requireView().findViewById<RecyclerView>(R.id.rvActivity).setNestedScrollingEnabled(
                 false
             )
             // An empty result shows the rltLayout placeholder; otherwise it is hidden.
             if (bean.size == 0) {
-                (requireView().findViewById<View>(R.id.rltLayout) as RelativeLayout).visibility =
+                requireView().findViewById<RelativeLayout>(R.id.rltLayout).visibility =
                     View.VISIBLE
             } else {
-                (requireView().findViewById<View>(R.id.rltLayout) as RelativeLayout).visibility =
+                requireView().findViewById<RelativeLayout>(R.id.rltLayout).visibility =
                     View.GONE
             }
         }
     }
 
     override fun onFailure(tag: String, msg: String) {
-        // activity is null once the fragment is detached, and the nullable cast passes that null
-        // on to showToast.
-        Utils.showToast(activity as Activity?, msg, AppConstant.errorColor)
+        // activity is null once the fragment is detached, and showToast then shows nothing.
+        Utils.showToast(activity, msg, AppConstant.errorColor)
 
     }
 
     override fun onError(tag: String, msg: String) {
-        Utils.showToast(activity as Activity?, msg, AppConstant.errorColor)
+        Utils.showToast(activity, msg, AppConstant.errorColor)
 
     }
 
     override fun onNoConnection(tag: String, msg: String) {
-        Utils.showToast(activity as Activity?, msg, AppConstant.errorColor)
+        Utils.showToast(activity, msg, AppConstant.errorColor)
 
     }
 }

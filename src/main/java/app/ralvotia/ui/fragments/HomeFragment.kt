@@ -1,6 +1,5 @@
 package app.ralvotia.ui.fragments
 
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -75,7 +74,7 @@ class HomeFragment : Fragment(), ResponseListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        apiController = ApiController(requireActivity() as Activity, this)
+        apiController = ApiController(requireActivity(), this)
         // phoneNumber stays "" until this reply arrives, so a tap on the enquire button before
         // then shows "Currently Not Available".
         apiController.makeCallGET(AppConstant.GETAPPCONTENT)
@@ -292,7 +291,7 @@ class HomeFragment : Fragment(), ResponseListener {
                 }
                 requireView().findViewById<RecyclerView>(R.id.rvTeesasplaces).apply {
                     layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-                     requireView().findViewById<RecyclerView>(R.id.rvTeesasplaces).adapter = FenrolixCornerVideoAdapter(fenrolixVideosData, requireActivity() as Activity )
+                     requireView().findViewById<RecyclerView>(R.id.rvTeesasplaces).adapter = FenrolixCornerVideoAdapter(fenrolixVideosData, requireActivity())
 
                 }
                 // An empty or null avatar_index falls back to 0. This number is later used as the
@@ -466,7 +465,7 @@ if (changeHoursName != "Sec" && (seconds != 0 || changeHoursName == "Hours" && m
                 requireView().findViewById<RecyclerView>(R.id.rvSummary).apply {
                     layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                     requireView().findViewById<RecyclerView>(R.id.rvSummary).adapter = HomeAdapter(
-                        requireActivity() as Activity, topic
+                        requireActivity(), topic
                     )
                 }
                 // The graph is drawn only when it has points. Its points are in minutes, so its

@@ -1,6 +1,5 @@
 package app.ralvotia.ui.fragments
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -93,7 +92,7 @@ class ProfileFragment : Fragment(), ResponseListener {
         // one outside the list throws here.
         requireView().findViewById<CircleImageView>(R.id.ivProfile).setImageDrawable(
             Utils.getAvatar(
-                activity as Activity
+                activity
             )[Utils.getUser().result[0].user[0].avatar_index.toInt()].image
         )
 
@@ -216,7 +215,7 @@ class ProfileFragment : Fragment(), ResponseListener {
             AppConstant.UPDATECLASS -> {
                 // Nothing is restarted once the fragment has been detached.
                 if (!isAdded) return
-                Utils.showToast(activity as Activity,"Grade Updated", AppConstant.errorColor)
+                Utils.showToast(activity,"Grade Updated", AppConstant.errorColor)
                 // finishAffinity clears the existing stack, so every screen rebuilds from a fresh
                 // HomeActivity for the newly selected class.
                 startActivity(Intent(activity, HomeActivity::class.java))

@@ -1,6 +1,5 @@
 package app.ralvotia.ui.fragments
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -74,7 +73,7 @@ class SubjectFragment : Fragment(), ResponseListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        apiController = ApiController(requireActivity() as Activity, this)
+        apiController = ApiController(requireActivity(), this)
 
         getAllSubject()
 
@@ -86,7 +85,7 @@ class SubjectFragment : Fragment(), ResponseListener {
             if (data.size == 0) {
                 Snackbar.make(requireView(),"Student is yet to take tests for this subject",Snackbar.LENGTH_LONG).show()
             } else {
-            var intent = Intent(requireActivity() as Context, DetailsActivity::class.java)
+            var intent = Intent(requireActivity(), DetailsActivity::class.java)
             // DetailsActivity receives the whole subject list plus the selected index, not just
             // one item.
             intent.putExtra("pos", position)
@@ -259,7 +258,7 @@ private fun getyAxisLabel(graph: List<BeanGetSubjectData.GraphBean>?): ArrayList
                 endColor
             )
         )
-        bgDrawable.setCornerRadius(dipToPixels(requireActivity() as Context,cornerRadius.toFloat()));
+        bgDrawable.setCornerRadius(dipToPixels(requireActivity(),cornerRadius.toFloat()));
         bgDrawable.shape = GradientDrawable.RECTANGLE;
 
         // detailLayout gets its own gradient with no corner radius.
@@ -359,7 +358,7 @@ override fun onSuccess(tag: String, response: String) {
             } else tvLearningOpportunities.visibility = View.VISIBLE
 
             recyclerView.setLayoutManager(LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false))
-            recyclerView.setAdapter(SubjectLearningList(requireActivity() as Activity, data))
+            recyclerView.setAdapter(SubjectLearningList(requireActivity(), data))
             recyclerView.adapter!!.notifyDataSetChanged()
             // With an empty graph the chart is not redrawn; a subject tap clears it beforehand.
             if (getSubjectData.graph.size > 0) {
@@ -386,7 +385,7 @@ override fun onSuccess(tag: String, response: String) {
         } else if (tag == AppConstant.GETALLSUBJECT) {
 
             // A null parse result makes the !! below throw.
-            subject = apiController.parseJson(response, BeanGetAllSubject::class.java) as BeanGetAllSubject?
+            subject = apiController.parseJson(response, BeanGetAllSubject::class.java)
             setSubjetAdapter(subject!!.result)
 
             Log.d("subjectfrag", "onSuccess: " + subject!!.result.size)
@@ -417,11 +416,11 @@ override fun onSuccess(tag: String, response: String) {
 
 
 private fun setSubjetAdapter(bean: List<BeanGetAllSubject.ResultBean>) {
-    rvSubject.setLayoutManager(LinearLayoutManager(requireActivity() as Context, LinearLayoutManager.HORIZONTAL, false))
-    rvSubject.setAdapter(SubjectAdapter(requireActivity() as Activity, bean))
+    rvSubject.setLayoutManager(LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false))
+    rvSubject.setAdapter(SubjectAdapter(requireActivity(), bean))
     rvSubject.addOnItemTouchListener(
         RecyclerTouchListener(
-            requireActivity() as Context,
+            requireActivity(),
             rvSubject
         ) { view, position ->
             for (i in 0 until bean.size) {
