@@ -169,10 +169,7 @@ class ContactUsActivity : AppCompatActivity(), ResponseListener {
             finish()
 
         } else if (tag == AppConstant.GETAPPCONTENT) {
-            var bean = BeanTermCondition()
-
-
-            bean = apiController.parseJson(response, BeanTermCondition::class.java)
+            val bean = apiController.parseJson(response, BeanTermCondition::class.java)
             data = ArrayList()
             data.addAll(bean.result)
 

@@ -73,7 +73,6 @@ class DetailsActivity : AppCompatActivity(), ResponseListener {
             val result = apiController.parseJson(response, BeanGetUserProgress::class.java)
 
 
-            bean = ArrayList()
             bean = result.result
 
             // Each GETUSERPROGRESS response replaces the list's adapter with one built from that

@@ -186,8 +186,7 @@ class ParentCode : AppCompatActivity(), ResponseListener {
             }
 
             AppConstant.GETAPPCONTENT -> {
-                var result = BeanTermCondition()
-                result =
+                val result =
                     apiController.parseJson(response, BeanTermCondition::class.java)
                 data = ArrayList()
                 data.addAll(result.result)

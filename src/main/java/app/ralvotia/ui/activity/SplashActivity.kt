@@ -1,7 +1,6 @@
 package app.ralvotia.ui.activity
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -135,7 +134,6 @@ class SplashActivity : AppCompatActivity(), ResponseListener {
                 .addOnCompleteListener(activity) { task ->
                     if (task.isSuccessful) {
 
-                        val updated = task.result
                         val version=remoteConfig.getString("force_update_parent")
 
                         // compare version codes numerically when both are numbers
@@ -193,11 +191,9 @@ class SplashActivity : AppCompatActivity(), ResponseListener {
 
 
     private fun showForceUpdateDialog() {
-        var dialog: Dialog
-
         ///firebase force update dialog ///
         val view = layoutInflater.inflate(R.layout.bottom_sheet_version, null)
-        dialog = BottomSheetDialog(this, R.style.DialogStyle)
+        val dialog = BottomSheetDialog(this, R.style.DialogStyle)
 
         dialog.setContentView(view)
 

@@ -53,21 +53,19 @@ class ActivityAdapter(
             // same day, month and year.
             val formattedToday = SimpleDateFormat("d-MMM-yyyy").format(c)
 
-            val inputPattern1 = "dd-MM-yyyy HH:mm a"
+            val inputPattern = "dd-MM-yyyy HH:mm a"
             // Parsing throws ParseException if created does not match "dd-MM-yyyy HH:mm a"; only
             // null or empty values are skipped above.
-            val d: Date? = SimpleDateFormat(inputPattern1).parse(bean[position].created)
-            val dateOnly: String = SimpleDateFormat("d-MMM").format(d)
-
-            val inputPattern = "dd-MM-yyyy HH:mm a"
             val date: Date? = SimpleDateFormat(inputPattern).parse(bean[position].created)
+            val dateOnly: String = SimpleDateFormat("d-MMM").format(date)
+
             val time: String = SimpleDateFormat("h:mm a").format(date)
 
             // Items created today show the time, older ones the date
-            if (formattedToday == SimpleDateFormat("d-MMM-yyyy").format(d)) {
-                holder.tvTime.text = "$time"
+            if (formattedToday == SimpleDateFormat("d-MMM-yyyy").format(date)) {
+                holder.tvTime.text = time
             } else {
-                holder.tvTime.text = "$dateOnly"
+                holder.tvTime.text = dateOnly
             }
 
 

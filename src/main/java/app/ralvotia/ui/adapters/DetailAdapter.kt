@@ -254,7 +254,6 @@ class DetailAdapter(private val activity: Activity, private val bean: MutableLis
             val progress = apiController.parseJson(response, BeanUserLearning::class.java)
 
 
-            result = arrayListOf()
             result=progress.result
 
             type=progress.type

@@ -126,11 +126,9 @@ class ItemDetailPagerAdapter(
     // Takes the first selected subject as the current position.
     private fun getColor(list: BeanGetAllSubject, pos: Int) {
 
-        var position = 0
         for (i in 0..list.result.size - 1) {
             if (list.result[i].isSelected) {
-                position = i
-                this.pos = position
+                this.pos = i
                 break
             }
         }

@@ -21,7 +21,6 @@ import app.ralvotia.ui.adapters.ActivityAdapter
 import app.ralvotia.util.AppConstant
 import app.ralvotia.util.Utils
 
-import java.util.ArrayList
 import java.util.HashMap
 
 /**
@@ -63,7 +62,6 @@ class ActivityFragment : Fragment(), ResponseListener {
         if (isAdded && tag == AppConstant.RECENTLEARNTOPIC) {
             val topic: BeanRecentTopic =
                 apiController.parseJson(response, BeanRecentTopic::class.java)
-            bean = ArrayList()
             bean = topic.result
             val dividerItemDecoration =
                 DividerItemDecoration(requireActivity(), DividerItemDecoration.HORIZONTAL)

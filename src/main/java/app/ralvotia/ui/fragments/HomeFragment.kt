@@ -213,7 +213,6 @@ class HomeFragment : Fragment(), ResponseListener {
         set1.setDrawFilled(true);
         set1.formLineWidth = 1f;
         set1.formSize = 15f;
-        var drawable = java.util.ArrayList<Entry>()
         // This drawable is what fills the area under the line, since setDrawFilled(true) is set.
         set1.fillDrawable =
             ContextCompat.getDrawable(requireActivity(), R.drawable.chart_fill)
@@ -222,7 +221,6 @@ class HomeFragment : Fragment(), ResponseListener {
 
         // create a data object with the data sets
         val data = LineData(dataSets)
-        var objectcyclecount = data.dataSetCount
         set1.setDrawIcons(true);
 
         set1.setCircleRadius(6f);
@@ -233,7 +231,6 @@ class HomeFragment : Fragment(), ResponseListener {
         set1.setDrawFilled(true);
         set1.formLineWidth = 1f;
         set1.formSize = 15f;
-        var drawable2 = java.util.ArrayList<Entry>()
         requireView().findViewById<LineChart>(R.id.graph).setData(data)
 
         requireView().findViewById<LineChart>(R.id.graph).axisRight.setDrawLabels(false)
@@ -296,9 +293,9 @@ class HomeFragment : Fragment(), ResponseListener {
                 }
                 // An empty or null avatar_index falls back to 0. This number is later used as the
                 // index into the Utils.getAvatar list, so it must stay within that list.
-                var my_number = "0".toInt()
+                var my_number = 0
                 if (data_all.avatar_index.isNullOrEmpty()) {
-                    my_number = "0".toInt()
+                    my_number = 0
                 } else {
                     my_number = data_all.avatar_index.toInt()
                 }
@@ -360,7 +357,6 @@ class HomeFragment : Fragment(), ResponseListener {
                 val dateNow = Date()
                 val formatter = SimpleDateFormat("yyyy-MM-dd")
                 val now: String = formatter.format(dateNow)
-                val today = now.toString()
                 var last_visit = data_all.last_visit
                 var days = ""
                 if (data_all.last_visit == "0000-00-00"){
@@ -368,7 +364,7 @@ class HomeFragment : Fragment(), ResponseListener {
                 }else{
                     var format = SimpleDateFormat("yyyy-MM-dd")
                     format.timeZone = TimeZone.getTimeZone("UTC")
-                    val date1: Date = format.parse(today)
+                    val date1: Date = format.parse(now)
                     val date2: java.util.Date = format.parse(last_visit)
                     // Both dates are parsed in UTC with the same day-only format, so the difference
                     // is a whole number of days in milliseconds, daylight saving or not. For
@@ -487,7 +483,6 @@ if (changeHoursName != "Sec" && (seconds != 0 || changeHoursName == "Hours" && m
                     }
                     getValue(graph, data_all, Min)
                 }
-                Utils.getAvatar(activity)
                 // Both profile images show the avatar at my_number in the Utils.getAvatar list.
                 requireView().findViewById<CircleImageView>(R.id.ivProfile).setImageDrawable(Utils.getAvatar(
                     activity
@@ -497,7 +492,6 @@ if (changeHoursName != "Sec" && (seconds != 0 || changeHoursName == "Hours" && m
                 )[my_number].image)
 
             } else if (tag == AppConstant.GETAPPCONTENT) {
-                val json = BeanTermCondition()
                 val data = apiController.parseJson(response, BeanTermCondition::class.java)
 
                 this.data = java.util.ArrayList()

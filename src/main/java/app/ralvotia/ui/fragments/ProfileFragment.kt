@@ -86,8 +86,6 @@ class ProfileFragment : Fragment(), ResponseListener {
             requireView().findViewById<TextView>(R.id.tvDate).text = outputDate
         }
         //image
-
-        Utils.getAvatar(activity)
         // avatar_index is a string used as a position in the avatar list. A non-numeric value or
         // one outside the list throws here.
         requireView().findViewById<CircleImageView>(R.id.ivProfile).setImageDrawable(
@@ -204,7 +202,6 @@ class ProfileFragment : Fragment(), ResponseListener {
 
                 val result =
                     Gson().fromJson(response, BeanGetUserAllClass::class.java)
-                data = ArrayList()
                 data = result.result
                 // data[0] throws if the server returns an empty class list.
                 isCurrent = data[0].is_current

@@ -306,7 +306,6 @@ override fun onSuccess(tag: String, response: String) {
 
         if (tag == AppConstant.GETSUBJECTDATA) {
             val getSubjectData = Gson().fromJson(response, BeanGetSubjectData::class.java)
-            data = ArrayList()
             data = getSubjectData.topic
             val topic_deatils = getSubjectData.topic_deatils
             val spend_time = getSubjectData.spend_time
