@@ -24,9 +24,6 @@ class ReportProblemActivity : AppCompatActivity(), ResponseListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_report_problem)
-        /*
-        1. click on back button
-         */
         ivBack.setOnClickListener { finish() }
         apiController = ApiController(this, this)
         // Loads the report types. The reply comes back in onSuccess under this tag and fills the
@@ -48,17 +45,11 @@ class ReportProblemActivity : AppCompatActivity(), ResponseListener {
         }
     }
 
-    /*
-    11. set report type
-     */
     private fun setReportType(resultBean: MutableList<BeanReportType.ResultBean>) {
         rvReportType.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rvReportType.adapter = ReportTypeAdapter(this@ReportProblemActivity, resultBean)
         rvReportType.addOnItemTouchListener(RecyclerTouchListener(this@ReportProblemActivity, rvReportType, object : RecyclerTouchListener.ClickListener {
 
-            /*
-                12. click on report type
-                 */
             override fun onClick(view: View?, position: Int) {
 
                 // When this loop ends, only the tapped row is selected and every other row is
