@@ -40,7 +40,7 @@ class SplashActivity : AppCompatActivity(), ResponseListener {
     private val activity: Activity = this
     private lateinit var apiController: ApiController
 
-    private val mToastRunnable = Runnable {
+    private val mNextScreenRunnable = Runnable {
         if (PrefManager.getBoolean(AppConstant.ISLOGGEDIN)) {
             startActivity(Intent(this, HomeActivity::class.java))
         } else {

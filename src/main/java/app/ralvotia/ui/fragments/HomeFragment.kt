@@ -128,11 +128,11 @@ class HomeFragment : Fragment(), ResponseListener {
      * The argument is a package name such as "com.whatsapp". A lookup failure,
      * NameNotFoundException, is taken to mean the package is not installed.
      */
-    private fun appInstalledOrNot(uri: String): Boolean {
+    private fun appInstalledOrNot(packageName: String): Boolean {
         val pm: PackageManager = requireActivity().packageManager
         var app_installed: Boolean
         app_installed = try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false

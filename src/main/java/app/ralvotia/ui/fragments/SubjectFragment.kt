@@ -105,8 +105,6 @@ class SubjectFragment : Fragment(), ResponseListener {
 
     // Call function from onSuccess
     fun getValueChart( colorValue: Int, startColor: Int, endColor: Int, position: Int, graphData: List<BeanGetSubjectData.GraphBean>, time: String, days: Int) {
-        val positions = subject!!.result.get(position).color_plat_code;
-        val split = positions.split(",");
         line_chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM)
         // The X axis spans day 1 to days, matching the day-of-month X values built in getDataSet.
         line_chart.getXAxis().setAxisMaximum(days.toFloat())
@@ -164,9 +162,9 @@ private fun getyAxisLabel(graph: List<BeanGetSubjectData.GraphBean>?): ArrayList
                 // that is not numeric after the strip throws NumberFormatException.
                 value = graph.get(i).spend_time.replace("sec", "")
 
-                val hours: Double = value!!.toDouble() / 60
-                Log.d("subjectlog", "setData: " + (hours).roundToInt().toFloat())
-                lineEntries.add(Entry(args[0].toFloat(), (hours).roundToInt().toFloat()))
+                val minutes: Double = value!!.toDouble() / 60
+                Log.d("subjectlog", "setData: " + (minutes).roundToInt().toFloat())
+                lineEntries.add(Entry(args[0].toFloat(), (minutes).roundToInt().toFloat()))
 
 
             }
@@ -177,10 +175,10 @@ private fun getyAxisLabel(graph: List<BeanGetSubjectData.GraphBean>?): ArrayList
         // color_plat_code is a comma-separated pair of colours. split[0] is the start colour and
         // split[1] is the end colour. Fewer than two parts throws IndexOutOfBounds, and a
         // malformed colour makes parseColor throw IllegalArgumentException.
-        var positions = subject!!.result.get(position).color_plat_code
+        var colorCode = subject!!.result.get(position).color_plat_code
 
 
-        var split = positions.split(",");
+        var split = colorCode.split(",");
         // Create data set
         val dataSet = LineDataSet(lineEntries, "")
         dataSet.setDrawIcons(false)
@@ -245,9 +243,9 @@ private fun getyAxisLabel(graph: List<BeanGetSubjectData.GraphBean>?): ArrayList
      */
     private fun clickButton(position: Int) {
 
-        var positions = subject!!.result.get(position).color_plat_code
+        var colorCode = subject!!.result.get(position).color_plat_code
 
-        var split = positions.split(",");
+        var split = colorCode.split(",");
         startColor = Color.parseColor(split[0])
         endColor = Color.parseColor(split[1])
         var cornerRadius: Int = 50;
@@ -361,25 +359,25 @@ override fun onSuccess(tag: String, response: String) {
             recyclerView.adapter!!.notifyDataSetChanged()
             // With an empty graph the chart is not redrawn; a subject tap clears it beforehand.
             if (getSubjectData.graph.size > 0) {
-                // The points are in minutes, so days holds the total in whole minutes whatever unit
+                // The points are in minutes, so chartMinutes holds the total in whole minutes whatever unit
                 // tvMinute shows. It is passed as getValueChart's time argument, which sets the Y
                 // maximum. maxDays is passed as its days argument, which sets the X maximum.
-                var days = ""
+                var chartMinutes = ""
                 if (hours == 0) {
                     if (minutes == 0) {
-                        days = (totalSeconds / 60).toString()
+                        chartMinutes = (totalSeconds / 60).toString()
                         tvMin.setText("Minutes")
                     } else {
-                        days = minutes.toString()
+                        chartMinutes = minutes.toString()
                         tvMin.setText("Minutes")
                     }
                 } else {
-                    days = (totalSeconds / 60).toString()
+                    chartMinutes = (totalSeconds / 60).toString()
                     tvMin.setText("Minutes")
                 }
 
                 var color = "#0084F9"
-                getValueChart(Color.parseColor(color), startColor, endColor, position, graph, days, maxDays)
+                getValueChart(Color.parseColor(color), startColor, endColor, position, graph, chartMinutes, maxDays)
             }
         } else if (tag == AppConstant.GETALLSUBJECT) {
 
